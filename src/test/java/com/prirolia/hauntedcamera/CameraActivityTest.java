@@ -25,6 +25,7 @@ import java.security.Permission;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -217,18 +218,8 @@ public class CameraActivityTest {
 	@Test
 	public void ghostIsShownAndHiddenAgain() {
 		Activity activity = launch(true);
-		int[] ghostIds = { R.id.imgGhost_1, R.id.imgGhost_2, R.id.imgGhost_3 };
-
-		ImageView ghost = null;
-		for (int task = 0; ghost == null; task++) {
-			assertTrue("no ghost shown", task < 100000);
-			shadowOf(Looper.getMainLooper()).runOneTask();
-			for (int id : ghostIds) {
-				if (activity.findViewById(id).getVisibility() == View.VISIBLE) {
-					ghost = activity.findViewById(id);
-				}
-			}
-		}
+		runUntil("no ghost shown", () -> visibleGhost(activity) != null);
+		ImageView ghost = visibleGhost(activity);
 		assertNotNull(ghost.getDrawable());
 
 		idle(6000);
@@ -269,12 +260,25 @@ public class CameraActivityTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(milliseconds));
 	}
 
-	/** Runs the scheduled steps one at a time until the flash is off. */
-	private void runUntilDark() {
-		for (int task = 0; !Parameters.FLASH_MODE_OFF.equals(flashMode()); task++) {
-			assertTrue("the flash never went dark", task < 100000);
+	/** Runs the scheduled steps one at a time until done holds. */
+	private void runUntil(String never, BooleanSupplier done) {
+		for (int task = 0; !done.getAsBoolean(); task++) {
+			assertTrue(never, task < 100000);
 			shadowOf(Looper.getMainLooper()).runOneTask();
 		}
+	}
+
+	private void runUntilDark() {
+		runUntil("the flash never went dark", () -> Parameters.FLASH_MODE_OFF.equals(flashMode()));
+	}
+
+	private ImageView visibleGhost(Activity activity) {
+		for (int id : new int[] { R.id.imgGhost_1, R.id.imgGhost_2, R.id.imgGhost_3 }) {
+			if (activity.findViewById(id).getVisibility() == View.VISIBLE) {
+				return activity.findViewById(id);
+			}
+		}
+		return null;
 	}
 
 	private String flashMode() {
