@@ -35,6 +35,10 @@ public class CameraActivity extends Activity {
 	 */
 	private Integer maxEffect = 12;
 	private boolean closeEffect = true;
+	/**
+	 * This is set when the effect loop ended while closeEffect was false, so onResume starts it again.
+	 */
+	private boolean effectStopped = false;
 	MediaPlayer mp = null;
 	
 	protected Vibrator vibrate;
@@ -64,8 +68,8 @@ public class CameraActivity extends Activity {
 			btnLightOn.setVisibility(View.INVISIBLE);
 		}
 	
-		// If the camera cannot be opened the failure is only logged, and setup continues with
-		// mCamera left null.
+		// If the camera cannot be opened the failure is logged, the light button is hidden since it
+		// has no camera to switch, and setup continues with mCamera left null.
 		try {
 			// Create an instance of Camera
 			mCamera = Camera.open();
@@ -75,6 +79,7 @@ public class CameraActivity extends Activity {
 			camera_view.addView(mCameraView);	 
 		} catch (Exception e) {
 			Log.d("ERROR", "Failed to get camera: " + e.getMessage());	
+			btnLightOn.setVisibility(View.INVISIBLE);
 		}
 		
 		
@@ -137,6 +142,24 @@ public class CameraActivity extends Activity {
 	    System.exit(0);
 	}
 	
+	@Override
+	protected void onPause() {
+		super.onPause();
+		// Leaving the screen, by the home key too, ends the effect loop at its next round.
+		closeEffect = false;
+	}
+	
+	@Override
+	protected void onResume() {
+		super.onResume();
+		closeEffect = true;
+		// A loop whose wait is still pending goes on; only an ended loop is started again.
+		if (effectStopped) {
+			effectStopped = false;
+			setEffect();
+		}
+	}
+	
 	/**
 	 * function to set main loop to run effects
 	 */
@@ -154,7 +177,7 @@ public class CameraActivity extends Activity {
         { 
                // The loop continues only because each effect calls setEffect when it ends, so
                // there is one pending chain at a time. Once closeEffect is false this runs nothing
-               // and nothing more is scheduled.
+               // and nothing more is scheduled until onResume.
                public void run()
                {
             	   if (closeEffect) {
@@ -200,6 +223,9 @@ public class CameraActivity extends Activity {
 	            		   effect12();
 	            	   }
             	   }
+            	   else {
+            		   effectStopped = true;
+            	   }
                } 
         }, miliSecond);
 	}
@@ -217,7 +243,7 @@ public class CameraActivity extends Activity {
             mCamera.setParameters(params);
 		}
 		
-		MediaPlayer.create(this, R.raw.sound_1).start();
+		playSound(R.raw.sound_1);
 		
 		Handler handler1 = new Handler();
 		handler1.postDelayed(new Runnable() 
@@ -247,7 +273,7 @@ public class CameraActivity extends Activity {
 			blicTrepate(500);
 		}
 		
-		MediaPlayer.create(this, R.raw.sound_2).start();
+		playSound(R.raw.sound_2);
 		
 		Handler handler2 = new Handler();
 		handler2.postDelayed(new Runnable() 
@@ -265,7 +291,7 @@ public class CameraActivity extends Activity {
 	 * Sound and vibration
 	 */
 	private void effect3() {
-		MediaPlayer.create(this, R.raw.sound_3).start();
+		playSound(R.raw.sound_3);
 		
 		// The pulses end at 2500 ms, before setEffect is called at 3000 ms.
 		vibrateSet(500, 150);
@@ -287,7 +313,7 @@ public class CameraActivity extends Activity {
 	private void effect4() {
 		// Holding 23000 ms before setEffect means the next effect starts 30 to 50 seconds after
 		// this one.
-		MediaPlayer.create(this, R.raw.sound_4).start();
+		playSound(R.raw.sound_4);
 		
 		Handler handler4 = new Handler();
 		handler4.postDelayed(new Runnable() 
@@ -304,7 +330,7 @@ public class CameraActivity extends Activity {
 	 * Sound and blic the ligth
 	 */
 	private void effect5() {
-		MediaPlayer.create(this, R.raw.sound_5).start();
+		playSound(R.raw.sound_5);
 		
 		if (flashOn) {
 			// Blinking at 700 ms ends at 3500 ms. The next effect cannot start before 3000 + 7000
@@ -327,7 +353,7 @@ public class CameraActivity extends Activity {
 	 * Sound only
 	 */
 	private void effect6() {
-		MediaPlayer.create(this, R.raw.sound_6).start();
+		playSound(R.raw.sound_6);
 		
 		
 		
@@ -346,7 +372,7 @@ public class CameraActivity extends Activity {
 	 * Sound turn on and vibration
 	 */
 	private void effect7() {
-		MediaPlayer.create(this, R.raw.sound_7).start();
+		playSound(R.raw.sound_7);
 		
 		vibrateSet(500, 150);
 		
@@ -372,7 +398,7 @@ public class CameraActivity extends Activity {
             mCamera.setParameters(params);
 		}
 		
-		MediaPlayer.create(this, R.raw.sound_8).start();
+		playSound(R.raw.sound_8);
 		
 		Handler handler1 = new Handler();
 		handler1.postDelayed(new Runnable() 
@@ -404,8 +430,7 @@ public class CameraActivity extends Activity {
             params.setFlashMode(Parameters.FLASH_MODE_OFF);
             mCamera.setParameters(params);	
 
-			MediaPlayer mp3 = MediaPlayer.create(this, R.raw.sound_9_1);
-			mp3.start();
+			playSound(R.raw.sound_9_1);
 		}
 		
 		// run function on diferent interval
@@ -419,7 +444,7 @@ public class CameraActivity extends Activity {
 						Parameters params = mCamera.getParameters();
 			            params.setFlashMode(Parameters.FLASH_MODE_TORCH);
 			            mCamera.setParameters(params);
-			            MediaPlayer.create(getApplicationContext(), R.raw.sound_9_1).start();
+			            playSound(R.raw.sound_9_1);
 					}
 					
 					// run function on diferent interval
@@ -432,7 +457,7 @@ public class CameraActivity extends Activity {
 		                    	imgGhost_1.setImageResource(R.drawable.scare_9);	
 		                    	
 		                    	imgGhost_1.setVisibility(View.VISIBLE);
-		                    	MediaPlayer.create(getApplicationContext(), R.raw.sound_9_2).start();
+		                    	playSound(R.raw.sound_9_2);
 		                    	
 		                    	// run function on diferent interval
 		                		Handler handler9_2 = new Handler();
@@ -445,7 +470,7 @@ public class CameraActivity extends Activity {
 		                        			   params.setFlashMode(Parameters.FLASH_MODE_OFF);
 		                        			   mCamera.setParameters(params);
 		                        		   }
-		                        		   MediaPlayer.create(getApplicationContext(), R.raw.sound_9_1).start();
+		                        		   playSound(R.raw.sound_9_1);
 		                        		   imgGhost_1.setImageResource(R.drawable.scare_9);
 		                        		   imgGhost_1.setVisibility(View.INVISIBLE);
 		                        		   
@@ -459,7 +484,7 @@ public class CameraActivity extends Activity {
 					                        			   Parameters params = mCamera.getParameters();
 					                        			   params.setFlashMode(Parameters.FLASH_MODE_TORCH);
 					                        			   mCamera.setParameters(params);
-					                        			   MediaPlayer.create(getApplicationContext(), R.raw.sound_9_1).start();
+					                        			   playSound(R.raw.sound_9_1);
 			                                    	   	}
 			                                    	     setEffect();
 			                                       } 
@@ -482,7 +507,7 @@ public class CameraActivity extends Activity {
 	private void effect10() {
 		// This uses the same sound as effect5. The image is hidden at 3000 ms, together with the
 		// call to setEffect.
-		MediaPlayer.create(this, R.raw.sound_5).start();
+		playSound(R.raw.sound_5);
 		
 		final ImageView imgGhost_2 = (ImageView) findViewById(R.id.imgGhost_2);	
 		imgGhost_2.setImageResource(R.drawable.scare_10);
@@ -505,7 +530,7 @@ public class CameraActivity extends Activity {
 	 */
 	private void effect11() {
 		// This uses the same sound as effect6.
-		MediaPlayer.create(this, R.raw.sound_6).start();
+		playSound(R.raw.sound_6);
 		
 		// Pulses fall at 400 to 2000 ms; the last one coincides with the step that hides the image
 		// and calls setEffect.
@@ -539,8 +564,7 @@ public class CameraActivity extends Activity {
             params.setFlashMode(Parameters.FLASH_MODE_OFF);
             mCamera.setParameters(params);	
 
-			MediaPlayer mp3 = MediaPlayer.create(this, R.raw.sound_9_1);
-			mp3.start();
+			playSound(R.raw.sound_9_1);
 		}
 		
 		// run function on diferent interval
@@ -554,7 +578,7 @@ public class CameraActivity extends Activity {
 						Parameters params = mCamera.getParameters();
 			            params.setFlashMode(Parameters.FLASH_MODE_TORCH);
 			            mCamera.setParameters(params);
-			            MediaPlayer.create(getApplicationContext(), R.raw.sound_9_1).start();
+			            playSound(R.raw.sound_9_1);
 					}
 					
 					// run function on diferent interval
@@ -569,7 +593,7 @@ public class CameraActivity extends Activity {
 		                    	imgGhost_3.setImageResource(R.drawable.scare_12);	
 		                    	
 		                    	imgGhost_3.setVisibility(View.VISIBLE);
-		                    	MediaPlayer.create(getApplicationContext(), R.raw.sound_12).start();
+		                    	playSound(R.raw.sound_12);
 		                    	
 		                    	// run function on diferent interval
 		                		Handler handler2 = new Handler();
@@ -582,7 +606,7 @@ public class CameraActivity extends Activity {
 		                        			   params.setFlashMode(Parameters.FLASH_MODE_OFF);
 		                        			   mCamera.setParameters(params);
 		                        		   }
-		                        		   MediaPlayer.create(getApplicationContext(), R.raw.sound_9_1).start();
+		                        		   playSound(R.raw.sound_9_1);
 		                        		   imgGhost_3.setVisibility(View.INVISIBLE);
 		                        		   
 		                        		// run function on diferent interval
@@ -595,7 +619,7 @@ public class CameraActivity extends Activity {
 					                        			   Parameters params = mCamera.getParameters();
 					                        			   params.setFlashMode(Parameters.FLASH_MODE_TORCH);
 					                        			   mCamera.setParameters(params);
-					                        			   MediaPlayer.create(getApplicationContext(), R.raw.sound_9_1).start();
+					                        			   playSound(R.raw.sound_9_1);
 			                                    	   	}
 			                                    	     setEffect();
 			                                       } 
@@ -615,8 +639,8 @@ public class CameraActivity extends Activity {
 	 */
 	private void blicTrepate(final Integer interval) {
 		// Flash goes off at 0, torch at 1x interval, off at 2x, torch at 3x, off at 4x and torch
-		// at 5x. With 500 the last step lands at 2500 ms, and the flash is always left in torch
-		// mode.
+		// at 5x. With 500 the last step lands at 2500 ms. The torch steps run only while flashOn is
+		// set, so a light switched off meanwhile stays off.
 		Parameters params = mCamera.getParameters();
         params.setFlashMode(Parameters.FLASH_MODE_OFF);
         mCamera.setParameters(params);
@@ -626,9 +650,11 @@ public class CameraActivity extends Activity {
         { 
                public void run()
                {
-            	   Parameters params = mCamera.getParameters();
-		            params.setFlashMode(Parameters.FLASH_MODE_TORCH);
-		            mCamera.setParameters(params);
+            	   if (flashOn) {
+	            	   Parameters params = mCamera.getParameters();
+			            params.setFlashMode(Parameters.FLASH_MODE_TORCH);
+			            mCamera.setParameters(params);
+            	   }
 		            
 		            Handler handler1Flash = new Handler();
         			handler1Flash.postDelayed(new Runnable() 
@@ -644,9 +670,11 @@ public class CameraActivity extends Activity {
         			            { 
         			                   public void run()
         			                   {
-	        			                	   Parameters params = mCamera.getParameters();
-	        					            params.setFlashMode(Parameters.FLASH_MODE_TORCH);
-	        					            mCamera.setParameters(params);
+	        			                	   if (flashOn) {
+		        			                	   Parameters params = mCamera.getParameters();
+		        					            params.setFlashMode(Parameters.FLASH_MODE_TORCH);
+		        					            mCamera.setParameters(params);
+	        			                	   }
 	        					            
 	        					            Handler handler1Flash = new Handler();
         					    			handler1Flash.postDelayed(new Runnable() 
@@ -662,9 +690,11 @@ public class CameraActivity extends Activity {
 	        							            { 
 	        							                   public void run()
 	        							                   {
-	        							                	   Parameters params = mCamera.getParameters();
-	        										            params.setFlashMode(Parameters.FLASH_MODE_TORCH);
-	        										            mCamera.setParameters(params);
+	        							                	   if (flashOn) {
+		        							                	   Parameters params = mCamera.getParameters();
+		        										            params.setFlashMode(Parameters.FLASH_MODE_TORCH);
+		        										            mCamera.setParameters(params);
+	        							                	   }
 	        										            
 	        							                   } 
 	        							            }, interval);
@@ -676,6 +706,22 @@ public class CameraActivity extends Activity {
         	        }, interval);
                } 
         }, interval);
+	}
+	
+	/**
+	 * play a sound and release its player when the sound ends
+	 * @param sound raw resource id of the sound
+	 */
+	private void playSound(Integer sound) {
+		MediaPlayer player = MediaPlayer.create(this, sound);
+		player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() 
+		{ 
+			public void onCompletion(MediaPlayer finished)
+			{
+				finished.release();
+			} 
+		});
+		player.start();
 	}
 	
 	/**

@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -147,17 +148,29 @@ public class CameraActivityTest {
 	}
 
 	// Job 6: every effect starts with a sound while the light is on, and none plays more than
-	// five, so six sounds mean the loop went on.
+	// five, so six sounds mean the loop went on. Each player is released once its sound ends. Away
+	// from the screen the round in progress ends and no new one starts until the screen is back.
 	@Test
 	public void scaresRunOnTheirClockAndGoOn() {
-		Activity activity = launch(true);
-		activity.findViewById(R.id.btnLightOn).performClick();
+		ActivityController<CameraActivity> screen = start(true);
+		screen.get().findViewById(R.id.btnLightOn).performClick();
 
 		idle(27000);
 		assertTrue(sounds.size() >= 1);
 
 		idle(5 * 50000);
 		assertTrue(sounds.size() >= 6);
+		assertEquals(ShadowMediaPlayer.State.END, sounds.get(0).getState());
+
+		screen.pause().stop();
+		idle(8000);
+		int played = sounds.size();
+		idle(10 * 60000);
+		assertEquals(played, sounds.size());
+
+		screen.restart().resume();
+		idle(27000);
+		assertTrue(sounds.size() > played);
 	}
 
 	// Job 7
@@ -185,6 +198,7 @@ public class CameraActivityTest {
 		Activity activity = launch(true);
 
 		assertEquals(0, ((FrameLayout) activity.findViewById(R.id.camera_view)).getChildCount());
+		assertEquals(View.INVISIBLE, activity.findViewById(R.id.btnLightOn).getVisibility());
 		assertEquals("Failed to get camera: Fail to connect to camera service",
 				ShadowLog.getLogsForTag("ERROR").get(0).msg);
 	}
@@ -199,17 +213,12 @@ public class CameraActivityTest {
 		assertEquals(Parameters.FLASH_MODE_TORCH, flashMode());
 	}
 
-	// A blinking effect always ends in torch mode, so this waits for one that only darkens.
 	@Test
 	public void darkenedTorchStaysOffWhenTheLightIsSwitchedOff() {
 		Activity activity = launch(true);
 		activity.findViewById(R.id.btnLightOn).performClick();
 
 		runUntilDark();
-		while (lastSound() == R.raw.sound_2 || lastSound() == R.raw.sound_5) {
-			idle(8000);
-			runUntilDark();
-		}
 		activity.findViewById(R.id.btnLightOff).performClick();
 		idle(8000);
 		assertEquals(Parameters.FLASH_MODE_OFF, flashMode());
@@ -227,11 +236,15 @@ public class CameraActivityTest {
 	}
 
 	private Activity launch(boolean hasFlash) {
+		return start(hasFlash).get();
+	}
+
+	private ActivityController<CameraActivity> start(boolean hasFlash) {
 		Context context = RuntimeEnvironment.getApplication();
 		shadowOf(context.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, hasFlash);
 		Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
 		assertEquals(CameraActivity.class.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(CameraActivity.class, intent).setup().get();
+		return Robolectric.buildActivity(CameraActivity.class, intent).setup();
 	}
 
 	private void assertExits(Activity activity, Runnable press) {
@@ -283,9 +296,5 @@ public class CameraActivityTest {
 
 	private String flashMode() {
 		return OpenedCamera.camera.getParameters().getFlashMode();
-	}
-
-	private int lastSound() {
-		return sounds.get(sounds.size() - 1).getSourceResId();
 	}
 }
