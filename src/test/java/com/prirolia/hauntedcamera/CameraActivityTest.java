@@ -43,8 +43,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView.FakeSurfaceHolder;
 
 /**
- * Opens CameraActivity as the launcher does and checks each job of JOBS.md, then the rules the
- * jobs rest on.
+ * Opens CameraActivity as the launcher does and checks what the screen does, then the rules its
+ * work rests on.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = CameraActivityTest.OpenedCamera.class)
@@ -76,7 +76,7 @@ public class CameraActivityTest {
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> sounds.add(shadow));
 	}
 
-	// Job 1; with a flash, as most tests run.
+	// Opening the screen, with a flash, as most tests run.
 	@Test
 	public void opensScreenWithPreviewAndLightButton() {
 		Activity activity = launch(true);
@@ -88,7 +88,7 @@ public class CameraActivityTest {
 		assertEquals(View.INVISIBLE, activity.findViewById(R.id.btnLightOff).getVisibility());
 	}
 
-	// Job 2
+	// Camera preview
 	@Test
 	public void previewFollowsTheSurface() {
 		Activity activity = launch(true);
@@ -110,7 +110,7 @@ public class CameraActivityTest {
 		assertFalse(camera.isReleased());
 	}
 
-	// Jobs 3 and 4
+	// Light on and light off
 	@Test
 	public void lightButtonsSwitchTheTorch() {
 		Activity activity = launch(true);
@@ -128,7 +128,7 @@ public class CameraActivityTest {
 		assertEquals(View.VISIBLE, btnLightOn.getVisibility());
 	}
 
-	// Job 5
+	// Exit
 	@Test
 	public void exitButtonAndBackKeyFinishAndEndTheProcess() {
 		Activity byButton = launch(true);
@@ -147,7 +147,7 @@ public class CameraActivityTest {
 		});
 	}
 
-	// Job 6: every effect starts with a sound while the light is on, and none plays more than
+	// Scares: every effect starts with a sound while the light is on, and none plays more than
 	// five, so six sounds mean the loop went on. Each player is released once its sound ends. Away
 	// from the screen the round in progress ends and no new one starts until the screen is back.
 	@Test
@@ -173,7 +173,7 @@ public class CameraActivityTest {
 		assertTrue(sounds.size() > played);
 	}
 
-	// Job 7
+	// Ad banner
 	@Test
 	public void adBannerGetsARequest() {
 		launch(true);
