@@ -270,7 +270,7 @@ public class CameraActivity extends Activity {
 		if (flashOn) {
 			// Blinking at 500 ms lasts until 2500 ms, past the 2000 ms step that calls setEffect,
 			// but the next effect waits at least 7000 more ms, so the two never overlap.
-			blicTrepate(500);
+			blinkFlash(500);
 		}
 		
 		playSound(R.raw.sound_2);
@@ -335,7 +335,7 @@ public class CameraActivity extends Activity {
 		if (flashOn) {
 			// Blinking at 700 ms ends at 3500 ms. The next effect cannot start before 3000 + 7000
 			// ms.
-			blicTrepate(700);
+			blinkFlash(700);
 		}
 		
 		Handler handler5 = new Handler();
@@ -637,7 +637,7 @@ public class CameraActivity extends Activity {
 	 * function to blic light with diferent interval
 	 * @param interval delay in milliseconds between flash changes
 	 */
-	private void blicTrepate(final Integer interval) {
+	private void blinkFlash(final Integer interval) {
 		// Flash goes off at 0, torch at 1x interval, off at 2x, torch at 3x, off at 4x and torch
 		// at 5x. With 500 the last step lands at 2500 ms. The torch steps run only while flashOn is
 		// set, so a light switched off meanwhile stays off.
