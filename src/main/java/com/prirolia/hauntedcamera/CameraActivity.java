@@ -34,9 +34,9 @@ public class CameraActivity extends Activity {
 	 * in setEffect.
 	 */
 	private Integer maxEffect = 12;
-	private boolean closeEffect = true;
+	private boolean effectOn = true;
 	/**
-	 * This is set when the effect loop ended while closeEffect was false, so onResume starts it again.
+	 * This is set when the effect loop ended while effectOn was false, so onResume starts it again.
 	 */
 	private boolean effectStopped = false;
 	MediaPlayer mp = null;
@@ -146,13 +146,13 @@ public class CameraActivity extends Activity {
 	protected void onPause() {
 		super.onPause();
 		// Leaving the screen, by the home key too, ends the effect loop at its next round.
-		closeEffect = false;
+		effectOn = false;
 	}
 	
 	@Override
 	protected void onResume() {
 		super.onResume();
-		closeEffect = true;
+		effectOn = true;
 		// A loop whose wait is still pending goes on; only an ended loop is started again.
 		if (effectStopped) {
 			effectStopped = false;
@@ -176,11 +176,11 @@ public class CameraActivity extends Activity {
 		handler.postDelayed(new Runnable() 
         { 
                // The loop continues only because each effect calls setEffect when it ends, so
-               // there is one pending chain at a time. Once closeEffect is false this runs nothing
+               // there is one pending chain at a time. Once effectOn is false this runs nothing
                // and nothing more is scheduled until onResume.
                public void run()
                {
-            	   if (closeEffect) {
+            	   if (effectOn) {
 	            	   Random randMEffect = new Random();
 	            	   // This gives 1 to maxEffect, so with 12 every branch below is reachable. A
 	            	   // new effect needs both a higher maxEffect and its own branch.
