@@ -400,8 +400,8 @@ public class CameraActivity extends Activity {
 		
 		playSound(R.raw.sound_8);
 		
-		Handler handler1 = new Handler();
-		handler1.postDelayed(new Runnable() 
+		Handler handler8 = new Handler();
+		handler8.postDelayed(new Runnable() 
         { 
                public void run()
                {
@@ -540,8 +540,8 @@ public class CameraActivity extends Activity {
 		imgGhost_3.setImageResource(R.drawable.scare_11);
 		imgGhost_3.setVisibility(View.VISIBLE);
 		
-		Handler handler10 = new Handler();
-		handler10.postDelayed(new Runnable() 
+		Handler handler11 = new Handler();
+		handler11.postDelayed(new Runnable() 
 		{ 
 			public void run()
 			{
@@ -733,40 +733,40 @@ public class CameraActivity extends Activity {
 
 		// The first pulse fires after one interval, not at once. Five pulses fall at 1x to 5x
 		// interval, so (500, 150) vibrates at 500, 1000, 1500, 2000 and 2500 ms.
-		Handler handler1Flash = new Handler();
-		handler1Flash.postDelayed(new Runnable() 
+		Handler handlerVibrate = new Handler();
+		handlerVibrate.postDelayed(new Runnable() 
         { 
                public void run()
                {
             	   vibrate = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
         		   vibrate.vibrate(vibrateDuration);
         		   
-        		   Handler handler1Flash = new Handler();
-        		   handler1Flash.postDelayed(new Runnable() 
+        		   Handler handlerVibrate = new Handler();
+        		   handlerVibrate.postDelayed(new Runnable() 
         		   { 
         			   public void run()
         			   {
         				   vibrate = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
         				   vibrate.vibrate(vibrateDuration);
 		        		   
-        				   Handler handler1Flash = new Handler();
-        				   handler1Flash.postDelayed(new Runnable() 
+        				   Handler handlerVibrate = new Handler();
+        				   handlerVibrate.postDelayed(new Runnable() 
         		   		   { 
         		   			   public void run()
         		   			   {
         		   				   vibrate = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
         		   				   vibrate.vibrate(vibrateDuration);
 			        		   		   
-        		   				   Handler handler1Flash = new Handler();
-        		   				   handler1Flash.postDelayed(new Runnable() 
+        		   				   Handler handlerVibrate = new Handler();
+        		   				   handlerVibrate.postDelayed(new Runnable() 
         		   		   		   { 
         		   		   			   public void run()
         		   		   			   {
         		   		   				   vibrate = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
         		   		   				   vibrate.vibrate(vibrateDuration);
 			        		   		   			   
-        		   		   				   Handler handler1Flash = new Handler();
-        		   		   				   handler1Flash.postDelayed(new Runnable() 
+        		   		   				   Handler handlerVibrate = new Handler();
+        		   		   				   handlerVibrate.postDelayed(new Runnable() 
         		   		   		   		   { 
         		   		   		   			   public void run()
         		   		   		   			   {
